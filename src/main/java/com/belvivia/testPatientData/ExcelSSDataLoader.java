@@ -67,7 +67,7 @@ public class ExcelSSDataLoader
               // Connect to Database
               SQLUtility sql = SQLUtility.getSingleton("SDL");
               sql.setDestinationDatabase(dbServer, dbPort, dbName);
-              DBController = SQLUtility.getSingleton("SDL").getSourceDatabase();
+              DBController = SQLUtility.getSingleton("SDL").getDestinationDatabase();
       }
 
       /**

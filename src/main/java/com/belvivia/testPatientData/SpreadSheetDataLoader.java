@@ -75,7 +75,7 @@ public class SpreadSheetDataLoader {
 	     
 		   SQLUtility sql = SQLUtility.getSingleton("SDL");
 		   sql.setDestinationDatabase(dbServer, dbPort, dbName); 
-		   DBController = SQLUtility.getSingleton("SDL").getSourceDatabase();
+		   DBController = SQLUtility.getSingleton("SDL").getDestinationDatabase();
 		
 		
 		try{

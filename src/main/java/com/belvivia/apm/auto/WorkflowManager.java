@@ -253,7 +253,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 		String logFileDir = _properties.getProperty("LOG_FILE_DIR");
 		// Example: a LOG_FILE_DIR of C:\logs with ptID 123 gives C:\logs\123_<guidelineID>.html.
 		// The same patient and guideline write to the same file on every run.
-		String fileName = logFileDir + "\\" + ptID +"_" + guidelineID + ".html";
+		String fileName = logFileDir + File.separator + ptID +"_" + guidelineID + ".html";
         LogUtility.warn("***** Start ******* Writing EON results to file: " + fileName);
 
 		try {

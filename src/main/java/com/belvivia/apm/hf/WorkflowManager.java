@@ -121,7 +121,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
        			try {
 		       		// With LOG_FILE_DIR "C:\logs" and key "500_7", the report is
 		       		// "C:\logs\500_7.html". A repeated key overwrites the file.
-		       		String fileName = logFileDir + "\\" + caseKey + ".html";
+		       		String fileName = logFileDir + File.separator + caseKey + ".html";
 		       		LogUtility.warn("****** Start ******* Writing out patient file: " + fileName);
 			        File outputFile = new File(fileName);
 			        out = new PrintWriter(outputFile);
@@ -154,7 +154,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
        		// Else it is an inpatient hospitalization
             try {
 	        	// Write to HTML file
-	        	String fileName = logFileDir + "\\" + caseKey + ".html";
+	        	String fileName = logFileDir + File.separator + caseKey + ".html";
 	        	LogUtility.warn("***** Start ******* Writing hospitalization file: " + fileName);
 		        File outputFile = new File(fileName);
 		        out = new PrintWriter(outputFile);
