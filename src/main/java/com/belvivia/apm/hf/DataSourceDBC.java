@@ -31,7 +31,7 @@ public class DataSourceDBC extends DBC
    * getStopTimeForDrugs throws. SimpleDateFormat keeps state while parsing, so this instance must
    * not be used by several threads at once.
    */
-  private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+  private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
   private SimpleDateFormat basicDateFormat = new SimpleDateFormat("yyyy-MM-dd");
   
   /**
