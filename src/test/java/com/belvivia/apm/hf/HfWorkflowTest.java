@@ -1,5 +1,6 @@
 package com.belvivia.apm.hf;
 
+import static com.belvivia.TestDatabase.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,6 @@ public class HfWorkflowTest {
 	public static void run() throws Exception {
 		db = new TestDatabase("hf-patients.sql");
 		MainAPM.main(new String[] { db.ini("config/APM.ini"), "hf" });
-	}
-
-	private static List<String> column(String sql) throws Exception {
-		return TestDatabase.column(sql);
 	}
 
 	/** parameter + ": " + value of the conclusions of the advisory of that patient and hospitalization */
