@@ -39,12 +39,13 @@ public class SQLServerDriver implements Driver {
 	 * IGNORECASE=TRUE: VARCHAR columns compare case-insensitively, like SQL Server's default collation.
 	 * WRITE_DELAY=0: each commit is on disk at once, as the programs never close their connections and
 	 * mvn exec:java closes the classes before H2 could write at exit.
+	 * MAX_COMPACT_TIME=0: no compacting at close, which on a busy machine left files H2 refused ("Double mark").
 	 * NON_KEYWORDS: the column name VALUE (AthenaVitals, AthenaStudies, AthenaAdvConclusion), which H2
 	 * would refuse.
 	 * INIT: default schema dbo, and a hierarchyid type (kept as its text form, e.g. '/1/'); the type is
 	 * found while the session's schema is DBO, which is always, as T-SQL has no SET SCHEMA.
 	 */
-	private static final String SETTINGS = ";MODE=MSSQLServer;IGNORECASE=TRUE;WRITE_DELAY=0"
+	private static final String SETTINGS = ";MODE=MSSQLServer;IGNORECASE=TRUE;WRITE_DELAY=0;MAX_COMPACT_TIME=0"
 			+ ";NON_KEYWORDS=VALUE"
 			+ ";INIT=CREATE SCHEMA IF NOT EXISTS DBO\\;SET SCHEMA DBO"
 			+ "\\;CREATE DOMAIN IF NOT EXISTS DBO.HIERARCHYID AS VARCHAR(4000)";
