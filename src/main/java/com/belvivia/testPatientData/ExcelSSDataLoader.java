@@ -56,6 +56,7 @@ public class ExcelSSDataLoader
               catch (Exception e)
               {
                       System.err.println(e);
+                      throw new RuntimeException(e);
               }
 
               // Do some basic setup to get connected to databases
@@ -76,12 +77,12 @@ public class ExcelSSDataLoader
        */
       public void readAndLoad() throws IOException
       {
-              clearDatabase();
               File inputWorkbook = new File(inputFile);
-              Workbook w;
+              Workbook w = null;
               try
               {
                       w = Workbook.getWorkbook(inputWorkbook);
+                      clearDatabase();
                       Sheet sheet = w.getSheet(0);
                       int nColumns = sheet.getColumns();
                       int nRows = sheet.getRows();
@@ -120,7 +121,14 @@ public class ExcelSSDataLoader
               }
               catch (BiffException e)
               {
-                      e.printStackTrace();
+                      throw new IOException(e);
+              }
+              finally
+              {
+                      if (w != null)
+                      {
+                              w.close();
+                      }
               }
       } // end method
 
@@ -160,7 +168,7 @@ public class ExcelSSDataLoader
                       return; // likely an empty row
               }
 
-              int newID = (int) Float.parseFloat(strNewID);
+              int newID = (int) Double.parseDouble(strNewID);
               int newPtSID = 0;
               int newSta3n = 0;
 
@@ -168,9 +176,9 @@ public class ExcelSSDataLoader
               {
                       // Patient demographic data
                       String strNewPatientSID = getValue("PatientSID");
-                      newPtSID =  (int)Float.parseFloat(strNewPatientSID);
+                      newPtSID =  (int)Double.parseDouble(strNewPatientSID);
                       String strNewSta3n = getValue("Sta3n");
-                      newSta3n =  (int)Float.parseFloat(strNewSta3n);
+                      newSta3n =  (int)Double.parseDouble(strNewSta3n);
                       currentID = newID;
                       currentPatientSID = newPtSID;
                       currentSta3n = newSta3n;
@@ -205,18 +213,10 @@ public class ExcelSSDataLoader
               StringBuffer insStmt =
                               new StringBuffer(
                                               "INSERT INTO SPatient.SPatient (PatientSID, Sta3n, Gender,Race, PatientICN, DateOfBirth, PatientName, PatientSSN, DateOfDeath, PatientIEN) ");
-              insStmt.append(" values (").append(strPtSID).append(",");
-              insStmt.append(strSta3n).append(",");
-              insStmt.append("'").append(gender).append("',");
-              insStmt.append("'").append(race).append("',");
-              insStmt.append("'").append(patientICN).append("',");
-              insStmt.append("'").append(dob).append("',");
-              insStmt.append("'").append(patientName).append("',");
-              insStmt.append("'").append(patientSSN).append("',");
-              insStmt.append("'").append(dodeath).append("',");
-              insStmt.append("'").append(patientIEN).append("' )");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,?,? )");
 
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), strPtSID, strSta3n, gender, race, patientICN, dob, patientName, patientSSN,
+                              dodeath, patientIEN);
 
               logger.debug(" inserted into Demographics for patient " + currentPatientSID + " sta3n " + strSta3n);
 
@@ -244,28 +244,12 @@ public class ExcelSSDataLoader
               stmt.append(" DMStatus,IHDStatus,HTNStatus,PatientSID,A1cLessThan9_PerformanceMeasureKey,AnnualLDL_PerformanceMeasureKey, ");
               stmt.append(" LDLLessThan100_PerformanceMeasureKey,BP_PerformanceMeasureKey,DM_AnnualRetinalExam_PerformanceMeasureKey,DM_Nephropathy_Key,");
               stmt.append(" Dia,LDL,BP,ReportType,AnyMeasure) ");
-              stmt.append(" values (");
-              stmt.append("'").append(patientName).append("',");
-              stmt.append("'").append(ageEligKey).append("',");
-              stmt.append(strSta3n).append(",");
-              stmt.append("'").append(DM_AnnualA1c_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(DMStatus).append("',");
-              stmt.append("'").append(IHDStatus).append("',");
-              stmt.append("'").append(HTNStatus).append("',");
-              stmt.append(currentPatientSID).append(",");
-              stmt.append("'").append(A1cLessThan9_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(AnnualLDL_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(LDLLessThan100_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(BP_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(DM_AnnualRetinalExam_PerformanceMeasureKey).append("',");
-              stmt.append("'").append(DM_Nephropathy_Key).append("',");
-              stmt.append("'").append(Dia).append("',");
-              stmt.append("'").append(LDL).append("',");
-              stmt.append("'").append(BP).append("',");
-              stmt.append("'").append(ReportType).append("',");
-              stmt.append("'").append(AnyMeasure).append("' )");
+              stmt.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,? )");
               
-              DBController._update(stmt.toString());
+              DBController._update(stmt.toString(), patientName, ageEligKey, strSta3n, DM_AnnualA1c_PerformanceMeasureKey, DMStatus,
+                              IHDStatus, HTNStatus, currentPatientSID, A1cLessThan9_PerformanceMeasureKey, AnnualLDL_PerformanceMeasureKey,
+                              LDLLessThan100_PerformanceMeasureKey, BP_PerformanceMeasureKey, DM_AnnualRetinalExam_PerformanceMeasureKey,
+                              DM_Nephropathy_Key, Dia, LDL, BP, ReportType, AnyMeasure);
               
               logger.debug(" inserted into GlobalProviderReport for patient " + currentPatientSID + " sta3n " + strSta3n);
 
@@ -307,17 +291,10 @@ public class ExcelSSDataLoader
 
               StringBuffer insStmt = new StringBuffer(
                               "INSERT INTO Outpat.VDiagnosis (PatientSID, Sta3n, ICDSID, ProblemListSID, EventDateTime, VisitDateTime, VDiagnosisSID, VDiagnosisIEN, OpCode) ");
-              insStmt.append(" values (").append(currentPatientSID).append(",");
-              insStmt.append(currentSta3n).append(",");
-              insStmt.append("'").append(strICDSID).append("',");
-              insStmt.append("'").append(problemListSID).append("',");
-              insStmt.append("'").append(eventDateTime).append("',");
-              insStmt.append("'").append(visitDateTime).append("',");
-              insStmt.append("'").append(vdiagnosisSID).append("',");
-              insStmt.append("'").append(vdiagnosisIEN).append("',");
-              insStmt.append("'").append(OpCode).append("' )");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,? )");
 
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), currentPatientSID, currentSta3n, strICDSID, problemListSID, eventDateTime,
+                              visitDateTime, vdiagnosisSID, vdiagnosisIEN, OpCode);
 
               logger.debug(" insert diagnosi for patient " + currentPatientSID + " sta3n " + currentSta3n
                               + " strICDSID: " + strICDSID + " eventDateTime: " + eventDateTime);
@@ -375,19 +352,10 @@ public class ExcelSSDataLoader
 
               StringBuffer insStmt = new StringBuffer(
                               "INSERT INTO RxOut.RxOutpat (PatientSID, Sta3n, RxOutpatSID, RxNumber, NationalDrugIEN, IssueDate, CancelDate, RxStatus, RxOutpatIEN, IssueDateSID, CancelDateSID) ");
-              insStmt.append(" values (").append(currentPatientSID).append(",");
-              insStmt.append(currentSta3n).append(",");
-              insStmt.append("").append(rxOutpatSID).append(",");
-              insStmt.append("'").append(rxNumber).append("',");
-              insStmt.append("'").append(nationalDrugIEN).append("',");
-              insStmt.append("'").append(issueDate).append("',");
-              insStmt.append("'").append(cancelDate).append("',");
-              insStmt.append("'").append(rxStatus).append("',");
-              insStmt.append("'").append(rxOutpatIEN).append("',");
-              insStmt.append("'").append(issueDateSID).append("',");
-              insStmt.append("'").append(cancelDateSID).append("' )");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,?,?,? )");
 
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), currentPatientSID, currentSta3n, rxOutpatSID, rxNumber, nationalDrugIEN,
+                              issueDate, cancelDate, rxStatus, rxOutpatIEN, issueDateSID, cancelDateSID);
 
               logger.debug(" inserted into RxOut.RxOutpat for patient " + currentPatientSID + " sta3n "
                               + currentSta3n);
@@ -403,24 +371,11 @@ public class ExcelSSDataLoader
               insStmt = new StringBuffer(
                               "INSERT INTO RxOut.RxOutpatFill (PatientSID,sta3n, RxOutpatSID, NationalDrugIEN, NationalDrugSID, DrugNameWithoutDose, FillDateTime,") ;
               insStmt.append(" ReleaseDateTime, ExpirationDate, Qty, QtyNumeric, DaysSupply, RxOutpatFillSID, RxOutpatIEN, FillType, FillNumber) ");
-              insStmt.append(" values (").append(currentPatientSID).append(",");
-              insStmt.append(currentSta3n).append(",");
-              insStmt.append("'").append(rxOutpatSID).append("',");
-              insStmt.append("'").append(nationalDrugIEN).append("',");
-              insStmt.append("'").append(nationalDrugSID).append("',");
-              insStmt.append("'").append(drugNameWithoutDose).append("',");
-              insStmt.append("'").append(fillDateTime).append("',");
-              insStmt.append("'").append(releaseDateTime).append("',");
-              insStmt.append("'").append(expirationDateTime).append("',");
-              insStmt.append("'").append(qty).append("',");
-              insStmt.append("'").append(qtyNumeric).append("',");
-              insStmt.append("'").append(daysSupply).append("',");
-              insStmt.append("'").append(rxOutpatSID).append("',");
-              insStmt.append("'").append(rxOutpatIEN).append("',");
-              insStmt.append("'").append(fillType).append("',");
-              insStmt.append("'").append(fillNumber).append("' )");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,? )");
 
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), currentPatientSID, currentSta3n, rxOutpatSID, nationalDrugIEN, nationalDrugSID,
+                              drugNameWithoutDose, fillDateTime, releaseDateTime, expirationDateTime, qty, qtyNumeric, daysSupply, rxOutpatSID, rxOutpatIEN,
+                              fillType, fillNumber);
 
               logger.debug(" inserted into RxOut.RxOutpatFill for patient " + currentPatientSID + " sta3n "
                               + currentSta3n);
@@ -506,21 +461,11 @@ public class ExcelSSDataLoader
               StringBuffer insStmt = new StringBuffer(
                               "INSERT INTO Chem.LabChem (PatientSID, Sta3n, LabChemTestName, LabChemCompleteDateTime, LabChemResultValue, LabChemResultNumericValue, ");
               insStmt.append(" LabChemSpecimenDateTime, LabChemTestSID, LabChemSID, LRDFN, LabChemIEN, LabChemFieldNumber, LOINCSID ) ");
-              insStmt.append(" values (").append(currentPatientSID).append(",");
-              insStmt.append(currentSta3n).append(",");
-              insStmt.append("'").append(labChemTestName).append("',");
-              insStmt.append("'").append(labChemCompleteDateTime).append("',");
-              insStmt.append("'").append(labChemResultValue).append("',");
-              insStmt.append("'").append(labChemResultNumericValue).append("',");
-              insStmt.append("'").append(labChemSpecimenDateTime).append("',");
-              insStmt.append("'").append(labChemTestSID).append("',");
-              insStmt.append("'").append(labChemSID).append("',");
-              insStmt.append("'").append(LRDFN).append("',");
-              insStmt.append("'").append(labChemIEN).append("',");
-              insStmt.append("'").append(labChemFieldNumber).append("',");
-              insStmt.append("'").append(loincSID).append("' )");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,? )");
 
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), currentPatientSID, currentSta3n, labChemTestName, labChemCompleteDateTime,
+                              labChemResultValue, labChemResultNumericValue, labChemSpecimenDateTime, labChemTestSID, labChemSID, LRDFN, labChemIEN,
+                              labChemFieldNumber, loincSID);
 
               logger.debug(" inserted into Chem.LabChem for patient " + currentPatientSID + " sta3n "
                               + currentSta3n);
@@ -575,11 +520,7 @@ public class ExcelSSDataLoader
 
               StringBuffer insStmt = new StringBuffer(
                               " INSERT INTO Vital.VitalSign (PatientSID, Sta3n, VitalSignTakenDateTime, VitalType, Result, ResultNumeric, Systolic, Diastolic, LocationIEN, EnteredInErrorFlag, VitalSignSID, VitalSignIEN) ");
-              insStmt.append(" values (").append(currentPatientSID).append(",");
-              insStmt.append(currentSta3n).append(",");
-              insStmt.append("'").append(vsDateTime).append("',");
-              insStmt.append("'").append(vitalsType).append("',");
-              insStmt.append("'").append(vitalsTypeValue).append("',");
+              insStmt.append(" values (?,?,?,?,?,?,?,?,?,?,?,? )");
 
               if (vitalsType.equals("Blood pressure"))
               {
@@ -590,15 +531,8 @@ public class ExcelSSDataLoader
                       resultNumeric = vitalsTypeValue;
               }
 
-              insStmt.append("'").append(resultNumeric).append("',");
-              insStmt.append("'").append(systolic).append("',");
-              insStmt.append("'").append(diastolic).append("',");
-              insStmt.append("'").append(locationIEN).append("',");
-              insStmt.append("'").append(enteredInErrorFlag).append("',");
-              insStmt.append("'").append(vitalSignSID).append("',");
-              insStmt.append("'").append(vitalSignIEN).append("' )");
-
-              DBController._update(insStmt.toString());
+              DBController._update(insStmt.toString(), currentPatientSID, currentSta3n, vsDateTime, vitalsType, vitalsTypeValue,
+                              resultNumeric, systolic, diastolic, locationIEN, enteredInErrorFlag, vitalSignSID, vitalSignIEN);
 
               LogUtility.debug(" inserted into Vital.VitalSign for patient " + currentPatientSID + " sta3n "
                               + currentSta3n);

@@ -64,7 +64,7 @@ public class SpreadSheetDataLoader {
 			}catch(Exception e)
 			{
 				System.err.println(e);
-				
+				throw new RuntimeException(e);
 			}
 	    
 		   String dbServer = prop.getProperty("DB_SERVER");
@@ -125,9 +125,8 @@ public class SpreadSheetDataLoader {
 			        
 				      StringBuffer selStmt = new StringBuffer();
 				      
-				      // The % wildcard collects the columns of every table whose name starts with
-				      // sheetName.
-				      ResultSet rsColumns = dbMetaData.getColumns(null, null, sheetName+"%", null);
+				      // The driver names a worksheet's table sheetName$.
+				      ResultSet rsColumns = dbMetaData.getColumns(null, null, sheetName+"$", null);
 				      
 				      Vector<String> columns = new Vector<String>();
 		              
@@ -212,6 +211,7 @@ public class SpreadSheetDataLoader {
 	
 	       e.printStackTrace();
 	       System.out.println(" Exception " + e.toString());
+	       throw new RuntimeException(e);
 	}
 
 
@@ -233,9 +233,9 @@ public class SpreadSheetDataLoader {
 		 	}
 		 	
 		 	
-		 	// Numeric cells may come back as decimal text, e.g. "12.0" parses to 12.0f and
+		 	// Numeric cells may come back as decimal text, e.g. "12.0" parses to 12.0 and
 		 	// truncates to 12.
-		 	int newID  = (int)Float.parseFloat(strNewID);
+		 	int newID  = (int)Double.parseDouble(strNewID);
 		 	
 		 	int newPtSID = 0;
 		 	int newSta3n = 0;
@@ -243,10 +243,10 @@ public class SpreadSheetDataLoader {
 		 	// rows must therefore be contiguous, or the patient is inserted again.
 		 	if (newID != currentID){
 		 		String strNewPatientSID = getValue("PatientSID");
-		 		newPtSID = (int)Float.parseFloat(strNewPatientSID);
+		 		newPtSID = (int)Double.parseDouble(strNewPatientSID);
 		 		
 		 		String strNewSta3n = getValue("Sta3n");
-		 		newSta3n = (int)Float.parseFloat(strNewSta3n);
+		 		newSta3n = (int)Double.parseDouble(strNewSta3n);
 		 		// new Patient
 		 		currentID = newID;
 		 		currentPatientSID = newPtSID;
@@ -323,7 +323,7 @@ public class SpreadSheetDataLoader {
 		 		return;
 		 }
 		 
-		long icdsid = (long)Float.parseFloat(strICDSID);	
+		long icdsid = (long)Double.parseDouble(strICDSID);	
 		String problemListSID = "33";
 		// VisitDateTime is always the same as EventDateTime.
 		String visitDateTime = eventDateTime ;

@@ -25,7 +25,7 @@ public class ExcelSSDataLoaderTest {
 		{ 1, 301, 640, null, null, null, null, null, null, null, "2012-06-01", "WEIGHT", "180", null, null, null, null, null, null,
 			null, null, "2012-05-02", "CHOLESTEROL", "pending", 11 },
 		{},
-		{ 2, 302, 640, "Roe", "Jane", "F", "Black", "1960-02-15", 2, "2012-04-01" },
+		{ 2, 302, 640, "O'Hara", "Jane", "F", "Black", "1960-02-15", 2, "2012-04-01" },
 	};
 
 	private static TestDatabase db;
@@ -42,7 +42,7 @@ public class ExcelSSDataLoaderTest {
 
 	@Test
 	public void theWorkbookFillsTheSourceTablesOnceAndAutoAdvisesItsPatients() throws Exception {
-		assertEquals(Arrays.asList("301 Doe,John", "302 Roe,Jane"), column("SELECT concat(PatientSID, ' ', PatientName) FROM SPatient.SPatient ORDER BY PatientSID"));
+		assertEquals(Arrays.asList("301 Doe,John", "302 O'Hara,Jane"), column("SELECT concat(PatientSID, ' ', PatientName) FROM SPatient.SPatient ORDER BY PatientSID"));
 		assertEquals(Arrays.asList("301", "302"), column("SELECT PatientSID FROM CPMReports.GlobalProviderReport ORDER BY PatientSID"));
 		assertEquals(Arrays.asList("301 1", "302 2"), column("SELECT concat(PatientSID, ' ', ICDSID) FROM Outpat.VDiagnosis ORDER BY PatientSID"));
 		assertEquals(Arrays.asList("9.5 9.5000", "pending 0.0000"), column("SELECT concat(LabChemResultValue, ' ', LabChemResultNumericValue) FROM Chem.LabChem ORDER BY LabChemSpecimenDateTime"));

@@ -4,6 +4,7 @@ import com.belvivia.utility.LogUtility;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -49,6 +50,21 @@ public class DatabaseController {
 	public void _update(String sql) {
 		try (Statement statement = _connection.createStatement()) {
 			statement.execute(sql);
+		} catch (Exception e) {
+			LogUtility.error("Update failed: " + sql);
+			LogUtility.error(e);
+		}
+	}
+
+	/**
+	 * Runs a statement whose ? placeholders take the values, in order.
+	 */
+	public void _update(String sql, Object... values) {
+		try (PreparedStatement statement = _connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
 		} catch (Exception e) {
 			LogUtility.error("Update failed: " + sql);
 			LogUtility.error(e);
