@@ -18,9 +18,8 @@ public class DBC {
             _properties = PropertiesUtility.get("APM");
         } catch (Exception E) {
             System.err.println(E);
+            throw new RuntimeException(E);
         }
-        // If the properties lookup failed, _properties is still null and this line throws
-        // NullPointerException.
         _srcDB = _properties.getProperty("SOURCE_DB");
         _destDB = _properties.getProperty("DEST_DB");
 

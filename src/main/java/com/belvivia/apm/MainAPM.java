@@ -23,8 +23,8 @@ public class MainAPM {
                 prop = PropertiesUtility.create("APM").initialize(args[0]);
             } catch (Exception E) {
                 System.err.println(E);
+                System.exit(1);
             }
-            // If loading failed, no databases are set, yet the workflow below still runs.
             if (prop != null) {
                 SQLUtility sql = SQLUtility.getSingleton("APM");
                 sql.setSourceDatabase(prop.getProperty("SOURCE_DB_SERVER"),  prop.getProperty("SOURCE_DB_PORT"),  prop.getProperty("SOURCE_DB"));

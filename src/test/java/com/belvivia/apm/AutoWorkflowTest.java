@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvivia.TestDatabase;
 import com.belvivia.apm.transit.SQLAdvisoryVisitor;
+import com.belvivia.utility.sql.DatabaseController;
 
+import gov.va.athena.advisory.impl.DefaultAdd_Delete_Drug_Recommendation;
 import gov.va.athena.advisory.impl.DefaultAdvisory;
 import gov.va.athena.advisory.impl.DefaultCriterion_Evaluation;
 import gov.va.athena.advisory.impl.DefaultGuideline_Goal;
@@ -49,7 +51,11 @@ public class AutoWorkflowTest {
 				"AthenaAdvDrugRecommendation", "AthenaAdvDrugEvalRelation", "AthenaAdvDrugs" }) {
 			assertFalse(table, column("SELECT * FROM " + table).isEmpty());
 		}
-		assertTrue(column("SELECT actionHID FROM AthenaAdvAction").contains("/100000000/0/0/"));
+		// each reference points at the action or the drug relation it belongs to, and at no other
+		assertEquals(Arrays.asList("Consider adding a thiazide"), column("SELECT a.message FROM AthenaAdvReference r"
+				+ " JOIN AthenaAdvAction a ON a.actionHID = r.fk_actionHID WHERE r.fk_evalRelationHID IS NULL"));
+		assertEquals(Arrays.asList("hydrochlorothiazide"), column("SELECT d.substance FROM AthenaAdvReference r"
+				+ " JOIN AthenaAdvDrugEvalRelation d ON d.evalRelationHID = r.fk_evalRelationHID WHERE r.fk_actionHID IS NULL"));
 
 		// 640_301 has HTN to do, 640_302 both, 640_303 nothing
 		assertEquals(Arrays.asList("640 301 Hypertension", "640 302 Diabetes", "640 302 Hypertension", "999 1 HTN", "999 2 DM"),
@@ -69,27 +75,38 @@ public class AutoWorkflowTest {
 	}
 
 	@Test
-	public void theVisitorSavesActionsInAscendingPriorityUnderTheirHIDs() throws Exception {
+	public void theVisitorSavesActionsInAscendingPriorityEachUnderAnHIDOfItsOwn() throws Exception {
 		DefaultAdvisory advisory = advisory("641_7");
 		for (int priority : new int[] { 3, 1, 2 }) {
-			DefaultMessage message = new DefaultMessage();
-			message.setMessage("priority " + priority);
-			message.setFine_grain_priority(priority);
-			advisory.addRecommended_action(message);
+			advisory.addRecommended_action(message("priority " + priority, priority));
 		}
+		((DefaultMessage) advisory.getRecommended_action().toArray()[1]).addSubsidiary_message("subsidiary");
+		DefaultAdd_Delete_Drug_Recommendation drug = new DefaultAdd_Delete_Drug_Recommendation();
+		drug.addCollateral_action(message("drug collateral", 0));
+		advisory.addDrug_recommendation(drug);
 		DefaultGuideline_Goal goal = new DefaultGuideline_Goal();
 		DefaultCriterion_Evaluation criterion = new DefaultCriterion_Evaluation();
 		criterion.setCriterion_evaluation_result("true");
 		goal.addCriterion_Evaluation(criterion);
+		goal.addCollaterol_action(message("goal collateral", 0));
 		advisory.addEvaluated_goal(goal);
 		save(advisory, "7");
 
 		String id = column("SELECT advisoryID FROM AthenaAdvKey WHERE sta3n = '641'").get(0);
-		assertEquals(Arrays.asList("/7/0/ priority 1", "/7/1/ priority 2", "/7/2/ priority 3"),
-				column("SELECT concat(actionHID, ' ', message) FROM AthenaAdvAction WHERE fk_advisoryID = " + id + " ORDER BY actionHID"));
+		// drug recommendation /7/0, goal /7/1, conclusion /7/2, then the actions
+		assertEquals(Arrays.asList("/7/0/0/ drug collateral /7/0/", "/7/1/1/ goal collateral -", "/7/3/ priority 1 -",
+				"/7/3/0/ subsidiary -", "/7/4/ priority 2 -", "/7/5/ priority 3 -"),
+				column("SELECT concat(actionHID, ' ', message, ' ', coalesce(fk_drugRecHID, '-')) FROM AthenaAdvAction WHERE fk_advisoryID = " + id + " ORDER BY actionHID"));
 		String goalHID = column("SELECT goalHID FROM AthenaAdvGoal WHERE fk_advisoryID = " + id).get(0);
 		assertEquals(Arrays.asList(goalHID + " " + goalHID.replace("/", "") + " t"),
 				column("SELECT concat(fk_goalHID, ' ', kb_goal_id, ' ', criterion_evaluation_result) FROM AthenaAdvCriterionEvaluation WHERE fk_goalHID = '" + goalHID + "'"));
+	}
+
+	@Test
+	public void aRunEmptiesTheExclusionsWithTheOtherAdvisoryTables() throws Exception {
+		new DatabaseController("localhost", "1433", "CDWWork")._update("INSERT INTO AthenaAdvExclusion (fk_advisoryID) VALUES (100000001)");
+		MainAPM.main(new String[] { db.ini("config/APM.ini", "performExtract=false"), "auto" });
+		assertEquals("0", column("SELECT count(*) FROM AthenaAdvExclusion").get(0));
 	}
 
 	@Test
@@ -111,6 +128,13 @@ public class AutoWorkflowTest {
 		advisory.setCase_id(caseId);
 		advisory.addPatient_characteristic(new gov.va.athena.advisory.impl.DefaultConclusion());
 		return advisory;
+	}
+
+	private static DefaultMessage message(String text, int priority) {
+		DefaultMessage message = new DefaultMessage();
+		message.setMessage(text);
+		message.setFine_grain_priority(priority);
+		return message;
 	}
 
 	private static void save(DefaultAdvisory advisory, String depth) {

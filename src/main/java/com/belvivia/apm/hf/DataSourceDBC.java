@@ -325,11 +325,10 @@ public class DataSourceDBC extends DBC
 
 protected void obtainAgeRaceSexDeath(String sta3n, String patientSID, String sessionTime, String hospitalizationID)
   {
-    // Outside a hospitalization, age is computed at sessionTime and then reduced by 1. For
-    // example, DOB 1950-06-01 and session 2012-06-01 give 22646 days, /365.25 = 62.001, floor 62,
-    // minus 1 = 61.
+    // Outside a hospitalization, age is computed at sessionTime. For example, DOB 1950-06-01 and
+    // session 2012-06-01 give 22646 days, /365.25 = 62.001, floor 62.
     String query =  "SELECT race, sex, '" + escapeLiteral(sessionTime) + "' as dateReference,  \n" +
-		    "floor( datediff( day, DOB, '" + escapeLiteral(sessionTime) + "')/365.25 )-1 as age, dateOfDeath \n" + 
+		    "floor( datediff( day, DOB, '" + escapeLiteral(sessionTime) + "')/365.25 ) as age, dateOfDeath \n" + 
                    "FROM hfa.AthenaDemographics \n" +
                    "WHERE sta3n = '" + escapeLiteral(sta3n) + "' \n" +
                    "  and patientSID = '" + escapeLiteral(patientSID) + "' \n" ;

@@ -88,14 +88,13 @@ public class DataSourceHFPM extends DataSourceDBC implements IDataSource
   	}
 
   	List<String> components = getDashDelimitedList(patientID); 					//patientID in "sta3n_patientSID" format  
-	if((components  != null) && (!components.isEmpty()))
+	if((components  != null) && (components.size() > 1))
 	{
 		LogUtility.warn(" loadData start --- patientID:" + patientID + " sessionTime: " + sessionTime +
 				" hospitalizationID: " +  hospitalizationID);
 		_dataImporter.changeCase(patientID, sessionTime);
 			
 		String sta3n = components.get(0);			 							//sta3n_patientSID created string is composed of these two
-		// An ID with no underscore, like "612", gives a single part, so this get(1) throws.
 		String patientSID = components.get(1);
 	
 		// in the case where we are not using a hospitalization ID nobody defines an episode

@@ -140,7 +140,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 		   			out.close();
 		       		// Use visitor
 		            visitorMap = new HashMap<String, Object>();
-		            visitorMap.put("depth", ""+advisoryId);
+		            visitorMap.put("depth", ""+SQLAdvisoryVisitor._advisorySequence);
 		            visitorMap.put("caseId", caseKey);
 		            // This runs even when advisory is null.
 		            visitor.visit(advisory, visitorMap);
@@ -148,6 +148,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
        			}
             	catch(Exception e) {
             		System.err.println(e);
+            		if (out != null) out.close();
             	}
             	continue;
 	        }
@@ -172,6 +173,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 		        // discharge time skips this hospitalization before the engine is called.
 		        if (sta3n == null || patientSID == null || inpatientSID == null || dischargeDateTime == null) {
 		        	LogUtility.error(" Hosp params incomplete. sta3n: "+sta3n+" patientSID: "+patientSID+" inpatientSID: "+inpatientSID+" dischargeDateTime: "+dischargeDateTime);
+		        	out.close();
 		        	continue;
 		        }            
 		        // Construct caseId from the hospitalization's station and patient
@@ -192,7 +194,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 	        	out.close();
         		// Use visitor
 	            visitorMap = new HashMap<String, Object>();
-	            visitorMap.put("depth", ""+advisoryId);
+	            visitorMap.put("depth", ""+SQLAdvisoryVisitor._advisorySequence);
 	            // The advisory is saved under caseKey, not under the built caseId.
 	            visitorMap.put("caseId", caseKey);
 	            visitor.visit(advisory, visitorMap);
@@ -200,6 +202,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 	        }
 	        catch(Exception e) {
 	        	 System.err.println(e);
+	        	 if (out != null) out.close();
 	        }
        	}
 	}

@@ -64,9 +64,9 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			}
 			catch(Exception e)
 			{
-				// A failure is only printed. _properties then stays null, and the getProperty call
-				// below throws NullPointerException.
+				// A failure is printed and thrown on, as no table name can be built without them.
 				System.err.println(e);
+				throw new RuntimeException(e);
 			}
 
 			// Table names are built as DEST_DB.DEST_DB_SCHEMA.table, so every statement depends on
@@ -90,6 +90,7 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvDrugs \n" +
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvMissingData \n" +
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvCriterionEvaluation \n" +
+				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvExclusion \n" +
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvGoal \n" +
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvKey \n" +
 				"DELETE FROM " + _db + "." + _schema + ".AthenaAdvReference \n";
@@ -178,10 +179,12 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 				visit((Order_TestProcedure)input, map);
 			}
 
-			// This must run before processReferences, which reads this key. It stores the bare
-			// depth, e.g. "/3/1", while the action row itself was written with "/3/1/".
-			map.put("actionHID", (String)map.get("depth"));
+			// This must run before processReferences, which reads this key. It stores the HID the
+			// action row itself was written with, e.g. "/3/1/", and is removed afterwards so that
+			// later references do not inherit it.
+			map.put("actionHID", (String)map.get("depth") + "/");
 			processReferences(input.getReference(), map);
+			map.put("actionHID", null);
 		}
 		
 		@Override
@@ -223,8 +226,10 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 		//	####	Process rest of the structure
 			processCollection(input.getEvaluated_drug_relation(), map);
 			// Evaluated relations and collateral actions are appended before this recommendation's
-			// AthenaAdvDrugs rows.
+			// AthenaAdvDrugs rows. Collateral actions read drugRecHID, which is removed afterwards.
+			map.put("drugRecHID", drugRecHID);
 			processCollection(input.getCollateral_action(), map);
+			map.put("drugRecHID", null);
 
 		//	####	Drugs
 			Collection<String> drugs = input.getSpecific_drug();
@@ -399,9 +404,11 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			String criterionID		= input.getCriterion_id();
 			String criterionType = input.getCriterion_type();
 			String data 			= input.getData();
-			// Only the first character of the result is stored. A null result throws
-			// NullPointerException here, and an empty one throws StringIndexOutOfBoundsException.
-			String criterion_evaluation_result = input.getCriterion_evaluation_result().substring(0,1);
+			// Only the first character of the result is stored. A null or empty result is stored as
+			// it is.
+			String criterion_evaluation_result = input.getCriterion_evaluation_result();
+			if(criterion_evaluation_result != null && criterion_evaluation_result.length() > 0)
+				{criterion_evaluation_result = criterion_evaluation_result.substring(0,1);}
 
 	//	####	Visit children elements
 			map.put("criterionPID",_criterionPID);
@@ -475,18 +482,19 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			map.put("evalRelationHID", evalRelationHID);
 			
 			// evalRelationHID has to be in the map before this call, because processReferences
-			// reads it.
+			// reads it. It is removed afterwards so that later references do not inherit it.
 			processReferences(input.getReference(), map);
+			map.put("evalRelationHID", null);
 		}
 
 		@Override
 		public void visit(Exclusion input, Map<String, Object> map)
 		{
 			String criterion_evaluation_result		= input.getCriterion_evaluation_result();
-			if(criterion_evaluation_result != null)
+			if(criterion_evaluation_result != null && criterion_evaluation_result.length() > 0)
 			{
-				// Only the first character is kept. Unlike Criterion_Evaluation, a null result
-				// passes through as null, but an empty string still throws.
+				// Only the first character is kept. As for Criterion_Evaluation, a null or empty
+				// result passes through as it is.
 				criterion_evaluation_result = criterion_evaluation_result.substring(0,1);
 			}
 
@@ -634,8 +642,10 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			//	Visit children structure recursively
 			processCollection(input.getEvaluated_drug_relation(), map);
 			// Evaluated relations and collateral actions are appended before this recommendation's
-			// AthenaAdvDrugs rows.
+			// AthenaAdvDrugs rows. Collateral actions read drugRecHID, which is removed afterwards.
+			map.put("drugRecHID", drugRecHID);
 			processCollection(input.getCollateral_action(), map);
+			map.put("drugRecHID", null);
 
 	//	####	Drugs
 			Collection<String> drugs = input.getSpecific_drug();
@@ -1140,6 +1150,11 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			int level = 0;
 			
 			String depth = (String)map.get("depth");
+			// Several collections under one parent number on from one another, e.g. an advisory's
+			// first drug recommendation "/3/0" and its first recommended action "/3/1", so that no
+			// two of its children share an HID.
+			if(map.get("level" + depth) != null)
+				{level = (Integer)map.get("level" + depth);}
 			
 			if(items != null)
 			{
@@ -1157,6 +1172,7 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			// Restoring the saved depth keeps the siblings that follow this collection at the
 			// parent's level; without it they would inherit the last child's path.
 			map.put("depth",depth);
+			map.put("level" + depth, level);
 		}
 		
 		private void processReferences(Collection<?> references, Map<String, Object> map)

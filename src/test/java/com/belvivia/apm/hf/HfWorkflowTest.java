@@ -53,7 +53,7 @@ public class HfWorkflowTest {
 		assertTrue(outpatient.containsAll(Arrays.asList("Heart_failure_N: 2011-01-15 09:00:00.0",
 				"Potassium: 4.2 at 2012-02-01 08:00:00.0", "Systolic_BP: 130.0 at 2012-02-01 08:30:00.0",
 				"Left Ventricular Ejection fraction: 35.0 at 2012-03-01 00:00:00.0",
-				"Penicillin: Hives at 2011-05-01 00:00:00.0", "Age: 61.0 at 2012-09-30")));
+				"Penicillin: Hives at 2011-05-01 00:00:00.0", "Age: 62.0 at 2012-09-30")));
 		assertTrue(conclusions(1002, "5001").containsAll(Arrays.asList(
 				"FocusAdmissionPeriod: 2012-04-01 08:00:00.0 to 2012-04-10 12:30:00.0",
 				"Hospitalization_LengthofStay: 9.0 at 2012-04-10 12:30:00.0", "Disposition: Regular at 2012-04-10 12:30:00.0",
