@@ -21,7 +21,6 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 	private DBC _dbc=new DBC();
 	private IEON eon=null;
 	private SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
-	private int advisoryId = 0;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
 	@Override
