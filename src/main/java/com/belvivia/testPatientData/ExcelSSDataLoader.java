@@ -257,14 +257,14 @@ public class ExcelSSDataLoader
 
       public String getValue(String fieldName)
       {
-              Integer Idex = FieldNameToIndexMap.get(fieldName);
+              Integer index = FieldNameToIndexMap.get(fieldName);
 
-              if (Idex == null)
+              if (index == null)
               {
                       LogUtility.error(" No index for fieldName :" + fieldName);
                       return null;
               }
-              return currentStringValues.get(Idex);
+              return currentStringValues.get(index);
       }
 
       public void loadPatientDiagnosis()

@@ -430,13 +430,13 @@ public static void loadPatientVitals(){
 	  * an error when the sheet has no such column.
 	  */
 	 public static String getValue(String fieldName){
-		 Integer Idex = FieldNameToIndexMap.get(fieldName);
-		 if (Idex == null){			
+		 Integer index = FieldNameToIndexMap.get(fieldName);
+		 if (index == null){			
 			 LogUtility.error(" No index for fieldName :"+ fieldName );
 			 return null;
 		 }
 		 
-		 String val = currentStringValues.get(Idex);
+		 String val = currentStringValues.get(index);
 		 return val;
 	 }
 
