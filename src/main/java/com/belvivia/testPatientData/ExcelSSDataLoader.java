@@ -63,7 +63,6 @@ public class ExcelSSDataLoader
               String dbServer = prop.getProperty("DB_SERVER");
               String dbPort = prop.getProperty("DB_PORT");
               String dbName = prop.getProperty("DB_NAME");
-              prop.getProperty("DB_SCHEMA");
 
               // Connect to Database
               SQLUtility sql = SQLUtility.getSingleton("SDL");
@@ -108,7 +107,6 @@ public class ExcelSSDataLoader
                               for (int j = 0; j < sheet.getColumns(); j++)
                               {
                                       Cell cell = sheet.getCell(j, i);
-                                      cell.getType();
                                       String cellValue = cell.getContents();
                                       currentStringValues.add(cellValue);
                                       logger.debug(" Row: " + i + " cell: " + j + " " + cell.getContents());

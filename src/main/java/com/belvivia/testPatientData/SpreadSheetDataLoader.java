@@ -70,7 +70,6 @@ public class SpreadSheetDataLoader {
 		   String dbServer = prop.getProperty("DB_SERVER");
 	       String dbPort = prop.getProperty("DB_PORT");
 	       String dbName = prop.getProperty("DB_NAME");
-	       prop.getProperty("DB_SCHEMA");
 	       
 	     
 		   SQLUtility sql = SQLUtility.getSingleton("SDL");
@@ -179,8 +178,7 @@ public class SpreadSheetDataLoader {
 				    	 logger.debug("RowCount: "+ rowCount + " *** START ROW************************** ");
 				    	 for (int j = 0; j < nCols; j++){
 				    		 if ( j == 0){
-				    			 String  columnName = (String) columns.elementAt(j);
-				    			 value = rs.getString((String) columns.elementAt(j));
+				    			 value = rs.getString(columns.elementAt(j));
 				    			 // Empty cells become "NA". The load methods treat "NA" as "no
 				    			 // data" and skip that insert.
 				    			 if (value == null){
@@ -189,8 +187,7 @@ public class SpreadSheetDataLoader {
 				    			 currentStringValues.add(value);
 				    			 selRes.append(value);
 				    		 } else {
-				    			 String  columnName = (String) columns.elementAt(j);
-				    			 value = rs.getString((String) columns.elementAt(j));
+				    			 value = rs.getString(columns.elementAt(j));
 				    			 if (value == null){
 				    				 value = "NA";
 				    			 }
@@ -436,8 +433,7 @@ public static void loadPatientVitals(){
 			 return null;
 		 }
 		 
-		 String val = currentStringValues.get(index);
-		 return val;
+		 return currentStringValues.get(index);
 	 }
 
 	 // renders a numeric value as a plain SQL number literal

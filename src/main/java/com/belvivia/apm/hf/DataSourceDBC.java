@@ -277,8 +277,8 @@ public class DataSourceDBC extends DBC
 
   protected void obtainEjectionFractions(String sta3n, String patientSID, String sessionTime, String hospitalizationID)
   {
-    // distinct collapses repeated rows with the same value, flag and time. The flag column is read
-    // but not used.
+    // distinct collapses repeated rows with the same value, flag and time. The flag column is
+    // selected but not read.
     String query = "SELECT distinct EFValue, EFLessThan40PercentFlag, EFDateTime \n" +
                    	"FROM hfa.AthenaEjectionFractions vt \n" +
                    	"WHERE sta3n = '" + escapeLiteral(sta3n) + "' \n" +
@@ -298,7 +298,6 @@ public class DataSourceDBC extends DBC
           // EFValue is trimmed before the null check below, so a null EFValue throws here and the
           // outer catch ends the loop.
           String EFValue = _dest._rs.getString("EFValue").trim();
-          _dest._rs.getString("EFLessThan40PercentFlag");
           String EFDateTime = _dest._rs.getString("EFDateTime").trim(); 
 		    try
 			{
