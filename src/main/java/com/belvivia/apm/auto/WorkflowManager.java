@@ -31,7 +31,6 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
 	
 	private DBC _dbc = new DBC();
 	private SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
-	private int advisoryId = 0;
 	private EonFactory m_EonFactory = null;
 	
 	
@@ -110,13 +109,12 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager {
         
         System.out.println("Obtained list of patients for AutoPM. Number: " + pts.size());
         LogUtility.warn("Obtained list of patients for AutoPM. Number: " + pts.size());
-        Iterator it = pts.entrySet().iterator();
+        Iterator<Map.Entry<String, PtPerformanceMeasure>> it = pts.entrySet().iterator();
 
-        int advSeqID = 0;
         while (it.hasNext()) {
-        	Map.Entry pairs = (Map.Entry)it.next();
-        	String ptID = (String)pairs.getKey();
-        	PtPerformanceMeasure aPtData = (PtPerformanceMeasure)pairs.getValue();
+        	Map.Entry<String, PtPerformanceMeasure> pairs = it.next();
+        	String ptID = pairs.getKey();
+        	PtPerformanceMeasure aPtData = pairs.getValue();
         	LogUtility.warn(" About to do PatientID: " + ptID);
         	// Each guideline is checked separately, so a patient may get an HTN advisory, a
         	// diabetes advisory, both, or neither.
