@@ -91,7 +91,7 @@ public class ExcelSSDataLoader
                       {
                               Cell cell = sheet.getCell(j, 0);
                               String cellValue = cell.getContents();
-                              FieldNameToIndexMap.put(cellValue, new Integer(j));
+                              FieldNameToIndexMap.put(cellValue, j);
                               logger.debug(" field: " + cellValue + " index: " + FieldNameToIndexMap.get(cellValue));
                       }
                       // Loop through each row

@@ -136,7 +136,7 @@ public class SpreadSheetDataLoader {
 		            	  logger.debug(" table " + tableName + " column " + columnName);
 		            	  // The index must match the order of the columns vector, because row
 		            	  // values are added to currentStringValues in that order.
-		            	  FieldNameToIndexMap.put(columnName, new Integer(nFieldCount));
+		            	  FieldNameToIndexMap.put(columnName, nFieldCount);
 		            	  nFieldCount++;
 		            	columns.addElement(columnName); 
 		           } //while

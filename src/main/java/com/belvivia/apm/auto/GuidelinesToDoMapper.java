@@ -10,10 +10,10 @@ public class GuidelinesToDoMapper {
 	 * These indices are positions in NONE_TO_DO_MAP, so they must stay in 0..3; a larger index
 	 * makes setCharAt or substring throw.
 	 */
-	public static Integer HTNGuidelineIndex = new Integer(0);
-	public static Integer DiabetesGuidelineIndex = new Integer(1);
-	public static Integer CKDGuidelineIndex = new Integer(2); // Nephropathy
-	public static Integer lipidGuidelineIndex = new Integer(3);
+	public static Integer HTNGuidelineIndex = 0;
+	public static Integer DiabetesGuidelineIndex = 1;
+	public static Integer CKDGuidelineIndex = 2; // Nephropathy
+	public static Integer lipidGuidelineIndex = 3;
 
 	public static String StringFor1 = "1";
 	public static String StringFor0 = "0";

@@ -283,7 +283,7 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 				_advisorySequence++;
 				// _advisoryId stays set after this advisory. Conclusion, exclusion, goal, drug and
 				// action rows visited later all use it as their foreign key.
-				_advisoryId	= new Integer(_advisorySequence).toString(); 
+				_advisoryId	= Integer.toString(_advisorySequence); 
 					
 				LogUtility.warn(" visitadvisory before insert, sta3n: " + sta3n + " sid: " + sid + " _advisoryId: " + _advisoryId);
 				String q =
@@ -526,7 +526,7 @@ public class SQLAdvisoryVisitor implements IAdvisoryVisitor
 			LogUtility.warn(" visit Guideline_Goal start ");
 		//	####	Map values to database fields
 			_goalSequence++;
-			String goalSequence		= new Integer(_goalSequence).toString();
+			String goalSequence		= Integer.toString(_goalSequence);
 			// Goal HIDs are top-level paths built from the goal sequence, not from depth, e.g.
 			// "/200000001/". getId turns this back into 200000001, which becomes kb_goal_id for
 			// the goal's criteria.
