@@ -7,9 +7,10 @@ import java.util.Collection;
 
 /**
  * Fields shared by all actions. String fields start null, and both lists start empty and are
- * never reassigned here, but their getters return null while empty.
+ * never reassigned here, but their getters return null while empty. Each subclass keeps the fine
+ * grain priority in fine_grain_priority and says when it counts as set.
  */
-public class DefaultAction extends DefaultAdvisory_Component implements Action {
+public abstract class DefaultAction extends DefaultAdvisory_Component implements Action {
 	protected String action_class = null;
 	protected String description = null;
 	protected String label = null;
@@ -180,35 +181,6 @@ public class DefaultAction extends DefaultAdvisory_Component implements Action {
 	 */
 	public void addReference(String newReference) {
 		this.reference.add(newReference);
-	}
-
-	/**
-	 * @return Returns the fine grain priority.
-	 */
-	@Override
-	public int getFine_grain_priority() {
-		return this.fine_grain_priority;
-	}
-
-	/**
-	 * Check the fine grain priority.
-	 * 
-	 * @return true if the fine grain priority is 0 or greater.
-	 */
-	@Override
-	public boolean hasFine_grain_priority() {
-		return this.fine_grain_priority >= 0;
-	}
-
-	/**
-	 * Set the fine grain priority.
-	 * 
-	 * @param newFine_grain_priority
-	 *            The fine grain priority.
-	 */
-	@Override
-	public void setFine_grain_priority(int newFine_grain_priority) {
-		this.fine_grain_priority = newFine_grain_priority;
 	}
 
 }
